@@ -27,9 +27,9 @@ public class AsyncUtils {
             String sec = progress.substring(init+6, init + 8);
             String mill = progress.substring(init+9, init + 11);
             Log.i("here", "hrs: " + hrs + "mins: " + min + "sec: " + sec + " milisec: " + mill);
-            // The two digits after the dot are read as milliseconds out of 1000, e.g.
-            // "00:01:05.50" becomes 65.05 s.
-            float time = Float.parseFloat(hrs)* 3600+Float.parseFloat(min)*60+Float.parseFloat(sec)+Float.parseFloat(mill)/1000;
+            // The two digits after the dot are hundredths of a second, e.g. "00:01:05.50"
+            // becomes 65.5 s.
+            float time = Float.parseFloat(hrs)* 3600+Float.parseFloat(min)*60+Float.parseFloat(sec)+Float.parseFloat(mill)/100;
             int percentage = (int) ((time / vidlength) * 100);
             Log.i("percent pro ", percentage +" "+vidlength+" "+ time);
             return percentage;
