@@ -51,6 +51,7 @@ public class MainActivityTest {
 
     @Test
     public void pagesOpenWithTheirViews() {
+        MainActivity.isfromplay = true;
         SelectVideoPage select = Robolectric.setupActivity(SelectVideoPage.class);
         assertNotNull(select.findViewById(R.id.btnpickvideo));
         assertNotNull(select.findViewById(R.id.btnmystory));
