@@ -3,7 +3,6 @@ package evlario.story.cutter.ActivityFol;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.view.WindowManager;
 import android.widget.VideoView;
 
 import java.io.File;
@@ -23,7 +22,6 @@ public class PreviewPage extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         videoView = new VideoView(this);
         setContentView(videoView);
 
