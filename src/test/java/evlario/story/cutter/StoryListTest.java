@@ -68,11 +68,14 @@ public class StoryListTest {
     }
 
     @Test
-    public void listsStoriesNewestFirstAndOpensThem() {
+    public void listsStoriesNewestFirstAndOpensThem() throws Exception {
+        File note = new File(MainActivity.basePath, "note.txt");
+        note.createNewFile();
         StoryListPage page = Robolectric.setupActivity(StoryListPage.class);
         RecyclerView recyclerView = list(page);
 
         assertFalse(empty.exists());
+        assertTrue(note.exists());
         assertEquals(2, recyclerView.getChildCount());
         View first = recyclerView.getChildAt(0);
         assertEquals(newer.getName(), ((TextView) first.findViewById(R.id.setstoryname)).getText().toString());

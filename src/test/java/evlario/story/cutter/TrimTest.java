@@ -107,11 +107,8 @@ public class TrimTest {
         return out;
     }
 
-    @Test
-    public void cutsVideoIntoConsecutiveClips() throws Exception {
-        File video = new File(temp.getRoot(), "in.mp4");
-        run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "testsrc=duration=65:size=64x48:rate=10",
-                "-g", "10", video.getPath());
+    /** Cuts a 65 s video into 30 s parts through the clip-length dialog. */
+    SelectVideoPage cutIn30s(File video) throws Exception {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.fromFile(video)),
                 new ShadowMediaPlayer.MediaInfo(65000, 0));
         // The host's ffmpeg stands in for the binary the library installs on a phone.
@@ -120,6 +117,15 @@ public class TrimTest {
 
         SelectVideoPage page = pick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn30sec).performClick();
+        return page;
+    }
+
+    @Test
+    public void cutsVideoIntoConsecutiveClips() throws Exception {
+        File video = new File(temp.getRoot(), "in.mp4");
+        run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "testsrc=duration=65:size=64x48:rate=10",
+                "-g", "10", video.getPath());
+        SelectVideoPage page = cutIn30s(video);
         View progress = page.findViewById(R.id.layprogress);
         assertEquals(View.VISIBLE, progress.getVisibility());
 
@@ -143,6 +149,24 @@ public class TrimTest {
                     "-of", "csv=p=0", clip.getPath()).trim());
         }
         assertEquals(65, total, 1.5);
+    }
+
+    @Test
+    public void failedClipEndsTheCutWithOneResult() throws Exception {
+        File video = new File(temp.getRoot(), "in.mp4");
+        Files.write(video.toPath(), "not a video".getBytes());
+        SelectVideoPage page = cutIn30s(video);
+
+        int results = 0;
+        for (int i = 0; i < 60 || results == 0 && i < 1200; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            if (shadowOf(page).getNextStartedActivity() != null) {
+                results++;
+            }
+        }
+        assertEquals(1, results);
+        assertEquals(View.GONE, page.findViewById(R.id.layprogress).getVisibility());
     }
 
     @Test

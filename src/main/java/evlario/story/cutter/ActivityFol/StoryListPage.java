@@ -66,8 +66,13 @@ public class StoryListPage extends AppCompatActivity {
         alstory = new ArrayList<File>();
         for (File file : listFolder) {
             // Empty folders are deleted instead of listed, so the adapter can show each row's
-            // first file as its thumbnail.
-            if (file.listFiles().length > 0) {
+            // first file as its thumbnail; a plain file or unreadable entry has no list and is
+            // skipped.
+            File[] files = file.listFiles();
+            if (files == null) {
+                continue;
+            }
+            if (files.length > 0) {
                 alstory.add(file);
             } else {
                 MyUtils.deleteFolder(file.getAbsolutePath());

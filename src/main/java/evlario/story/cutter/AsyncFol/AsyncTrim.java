@@ -93,6 +93,7 @@ public class AsyncTrim extends AsyncTask<Void,Void,Void> {
         final FFmpeg ffmpeg = FFmpeg.getInstance(mContext);
         try {
             ffmpeg.execute(command, new FFmpegExecuteResponseHandler() {
+                boolean failed;
                 @Override
                 public void onSuccess(String s) {
                 }
@@ -102,8 +103,9 @@ public class AsyncTrim extends AsyncTask<Void,Void,Void> {
                 @Override
                 public void onFailure(String s) {
                     Log.e("AAA", "Failure: " + s);
-                    // Reports failure for this clip and stops the chain, since only onFinish
-                    // starts the next part.
+                    // Reports failure for this clip and stops the chain: the library still calls
+                    // onFinish afterwards, which then starts no next part.
+                    failed = true;
                     onProcessFinish.onFinish(false,opath);
                 }
 
@@ -115,6 +117,9 @@ public class AsyncTrim extends AsyncTask<Void,Void,Void> {
 
                 @Override
                 public void onFinish() {
+                    if (failed) {
+                        return;
+                    }
                     MediaScannerConnection.scanFile(mContext, new String[]{opath}, null, new MediaScannerConnection.OnScanCompletedListener() {
                         public void onScanCompleted(String path, Uri uri) {
                         }
@@ -138,6 +143,7 @@ public class AsyncTrim extends AsyncTask<Void,Void,Void> {
             });
         } catch (FFmpegCommandAlreadyRunningException e) {
             e.printStackTrace();
+            onProcessFinish.onFinish(false,opath);
         }
     }
 }

@@ -43,6 +43,7 @@ public class AsyncUtils {
         try {
             MediaPlayer player = MediaPlayer.create(context, Uri.fromFile(new File(input)));
             int dur = player.getDuration();
+            player.release();
             // Converts the millisecond duration into whole seconds, dropping the fraction, e.g.
             // 65900 ms becomes 65.
             return (long) TimeUnit.MILLISECONDS.toSeconds(dur);
