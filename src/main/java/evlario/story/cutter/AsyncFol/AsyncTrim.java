@@ -24,7 +24,7 @@ public class AsyncTrim extends AsyncTask<Void,Void,Void> {
     String  ext, input, opath,start = "0",duration;
     private float length;
     private File storyFol;
-    int couner = 1;
+    int counter = 1;
     Context mContext;
     OnProcessFinish onProcessFinish;
     private int timesfor;
@@ -41,9 +41,7 @@ public class AsyncTrim extends AsyncTask<Void,Void,Void> {
         super.onPreExecute();
         File out = new File(MainActivity.basePath);
         out.mkdirs();
-        StringBuilder stringBuilder = new StringBuilder("Story_");
-        stringBuilder.append(MyUtils.gettimestring(System.currentTimeMillis(),"hh_mm_ss"));
-        storyFol = new File(out,stringBuilder.toString());
+        storyFol = new File(out,"Story_" + MyUtils.gettimestring(System.currentTimeMillis(),"hh_mm_ss"));
         storyFol.mkdirs();
         // Keeps the input's extension, dot included, for each clip; an input path with no dot
         // makes lastIndexOf return -1 and substring throw.
@@ -55,17 +53,10 @@ public class AsyncTrim extends AsyncTask<Void,Void,Void> {
         Log.e("AAA","video Length : " + length);
     }
     private void makeoppath(int i) {
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(storyFol);
-        stringBuilder.append(File.separator);
-        stringBuilder.append("St_");
         // Clip names carry the current time plus the part number, so names stay distinct even when
         // parts finish within the same second.
-        stringBuilder.append(MyUtils.gettimestring(System.currentTimeMillis(), "hh_mm_ss"));
-        stringBuilder.append("_");
-        stringBuilder.append(i);
-        stringBuilder.append(ext);
-        opath = stringBuilder.toString();
+        opath = storyFol + File.separator + "St_"
+                + MyUtils.gettimestring(System.currentTimeMillis(), "hh_mm_ss") + "_" + i + ext;
         File videofile = new File(opath);
         if (videofile.exists()){
             videofile.delete();
@@ -124,16 +115,16 @@ public class AsyncTrim extends AsyncTask<Void,Void,Void> {
                         public void onScanCompleted(String path, Uri uri) {
                         }
                     });
-                    Log.e("AAA","Counter : " + couner);
+                    Log.e("AAA","Counter : " + counter);
                     // Counts the clip just finished; the next call runs from the ffmpeg callback,
                     // not from doInBackground, so parts run strictly one after another.
-                    couner++;
+                    counter++;
                     // cut the next part until all parts are done
-                    if (couner<=timesfor){
+                    if (counter<=timesfor){
                         // Both values are parsed as integers, so a duration like "15.5" throws
                         // here even though the float parse earlier accepts it.
                         start = String.valueOf(Integer.parseInt(start)+Integer.parseInt(duration));
-                        makeoppath(couner);
+                        makeoppath(counter);
                         makeffmpegvideo();
                     }else {
                         onProcessFinish.onFinish(true,storyFol.getAbsolutePath());
