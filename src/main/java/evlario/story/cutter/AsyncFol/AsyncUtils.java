@@ -46,7 +46,7 @@ public class AsyncUtils {
             player.release();
             // Converts the millisecond duration into whole seconds, dropping the fraction, e.g.
             // 65900 ms becomes 65.
-            return (long) TimeUnit.MILLISECONDS.toSeconds(dur);
+            return TimeUnit.MILLISECONDS.toSeconds(dur);
         } catch (Exception e) {
             Log.e("AAA","Error :"+e.toString());
         }
