@@ -225,8 +225,8 @@ public class SelectVideoPage extends AppCompatActivity {
         // A cancelled pick or a missing Intent is ignored without a message.
         if (requestCode == SELECT_VIDEO && resultCode == RESULT_OK && data != null) {
             try {
-                Uri selectedImageUri = data.getData();
-                String selectedVideoPath = getRealPathFromURI(selectedImageUri);
+                Uri selectedVideoUri = data.getData();
+                String selectedVideoPath = getRealPathFromURI(selectedVideoUri);
                 // A null path means the picked item has no file path in the media store, so the
                 // user is asked to pick another video.
                 if (selectedVideoPath == null) {

@@ -85,10 +85,10 @@ public class StoryListPage extends AppCompatActivity {
             public int compare(File o1, File o2) {
                 // Comparing the sign of the difference rather than casting the long to int avoids
                 // overflow; a newer o1 gives a positive difference and sorts first.
-                long lastModified = o1.lastModified() - o2.lastModified();
-                if (lastModified < 0) {
+                long difference = o1.lastModified() - o2.lastModified();
+                if (difference < 0) {
                     return 1;
-                } else if (lastModified == 0) {
+                } else if (difference == 0) {
                     return 0;
                 } else {
                     return -1;

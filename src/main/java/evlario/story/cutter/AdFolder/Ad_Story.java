@@ -58,8 +58,7 @@ public class Ad_Story extends RecyclerView.Adapter<Ad_Story.Holder> {
         // Rows rely on the caller having dropped empty folders; an empty folder would fail at
         // files[0] below.
         final File[] files = file.listFiles();
-        int length = files.length;
-        holder.setnumbers.setText(length + " Videos");
+        holder.setnumbers.setText(files.length + " Videos");
 
         holder.laymain.setOnClickListener(new View.OnClickListener() {
             @Override
